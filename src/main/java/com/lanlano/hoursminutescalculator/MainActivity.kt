@@ -556,7 +556,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
             // If the input never changed since the last reset, fullEvalExpression is empty and the
             // current expression and answer are kept.
             if (fullEvalExpression.isNotEmpty()) {
-                val expression = Expression(fullEvalExpression)
+                val expression = Expression(fullEvalExpression, MathContext.UNLIMITED)
                 val textAnswer = milliSecondsToTime(expression.eval().toLong())
                 findViewById<TextView>(R.id.answer).text = textAnswer
                 findViewById<TextView>(R.id.expression).text = textAnswer
@@ -578,7 +578,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
             // Typed digits are right-aligned into minutes: "5" shows "00:05", "123" shows "01:23",
             // "12345" shows "123:45". Twelve digits plus the colon match the 13-character input
             // filter.
-            if (typed.length < 12) {
+            if (typed.length + str.length <= 12) {
                 typed += str
                 var char = "00:00"
                 if (typed.isNotEmpty()) {

@@ -2,6 +2,8 @@ package com.lanlano.hoursminutescalculator
 
 import android.app.Activity
 import android.view.View
+import android.view.Window
+import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -15,9 +17,16 @@ fun launch(): ActivityController<MainActivity> {
     return Robolectric.buildActivity(launcher, intent).setup()
 }
 
-/** Whether a visible view of the activity's window shows this text. */
-fun shows(activity: Activity, text: String): Boolean {
+/** Clicks the views with these ids, in turn. */
+fun press(activity: Activity, vararg ids: Int) {
+    for (id in ids) activity.findViewById<View>(id).performClick()
+}
+
+fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+/** Whether a visible view of the window shows this text. */
+fun shows(window: Window, text: String): Boolean {
     val found = ArrayList<View>()
-    activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
     return found.isNotEmpty()
 }

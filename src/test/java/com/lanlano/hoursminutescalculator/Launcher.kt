@@ -1,7 +1,5 @@
 package com.lanlano.hoursminutescalculator
 
-import android.view.View
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,11 +17,11 @@ class Launcher {
     fun start() {
         val activity = launch().get()
         for (key in System.getProperty("keys", "").split(" ").filter { it.isNotEmpty() }) {
-            activity.findViewById<View>(activity.resources.getIdentifier(key, "id", activity.packageName)).performClick()
+            press(activity, activity.resources.getIdentifier(key, "id", activity.packageName))
         }
-        println("expression: " + activity.findViewById<TextView>(R.id.expression).text)
-        println("answer:     " + activity.findViewById<TextView>(R.id.answer).text)
-        println("input:      " + activity.findViewById<TextView>(R.id.input).text)
-        println("toast:      " + (ShadowToast.getTextOfLatestToast() ?: ""))
+        println("expression: " + text(activity, R.id.expression))
+        println("answer: " + text(activity, R.id.answer))
+        println("input: " + text(activity, R.id.input))
+        println("toast: " + (ShadowToast.getTextOfLatestToast() ?: ""))
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
 import com.lanlano.hoursminutescalculator.utils.App
 import java.io.BufferedReader
 import java.io.IOException
@@ -25,7 +26,7 @@ class AboutActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so the window and the views inflated by
         // setContentView pick it up.
-        App.setTheme(this, 0, false)
+        App.setTheme(this, PreferenceManager.getDefaultSharedPreferences(this).getInt(App.PREFS_THEME, 0), false)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
 

@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
         activity = this
         prefs = PreferenceManager.getDefaultSharedPreferences(this)
         editor = prefs!!.edit()
-        setAppTheme(0)
+        setAppTheme(prefs!!.getInt(App.PREFS_THEME, 0))
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
         setContentView(R.layout.activity_main)
@@ -301,6 +301,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
     }
 
     override fun onResume() {
+        // A theme chosen in Settings while this screen was on show is applied by recreating it.
+        if (currentTheme != prefs!!.getInt(App.PREFS_THEME, 0)) App.setTheme(this, prefs!!.getInt(App.PREFS_THEME, 0), true)
         adView.resume()
         var resumed_count = prefs!!.getInt("resumed_count", 0)
         if (mInterstitialAd != null) {

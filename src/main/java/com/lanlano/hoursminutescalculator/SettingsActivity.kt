@@ -51,7 +51,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.setTheme(this, 0, false)
+        App.setTheme(this, PreferenceManager.getDefaultSharedPreferences(this).getInt(App.PREFS_THEME, 0), false)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 

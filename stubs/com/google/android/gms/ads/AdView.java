@@ -25,7 +25,9 @@ public class AdView extends View {
         return adUnitId;
     }
 
+    /** Like the ad size, the ad unit can be set only once on an AdView. */
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once");
         this.adUnitId = adUnitId;
     }
 
@@ -34,6 +36,7 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        if (this.adSize != null) throw new IllegalStateException("The ad size can only be set once");
         this.adSize = adSize;
     }
 

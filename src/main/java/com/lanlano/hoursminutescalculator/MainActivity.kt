@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
         adView.adListener =
             object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    loadBanner()
+                    adView.loadAd(AdRequest.Builder().build())
                 }
             }
 

@@ -78,11 +78,10 @@ class SettingsActivity : AppCompatActivity() {
 
         loadBanner()
 
-        // Every failed load immediately sends a fresh request, which recomputes the ad size from
-        // the current container width.
+        // Every failed load immediately sends a fresh request with the ad size already set.
         adView.adListener = object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                loadBanner()
+                adView.loadAd(AdRequest.Builder().build())
             }
         }
 
@@ -144,8 +143,8 @@ class SettingsActivity : AppCompatActivity() {
             override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
 
                 setPreferencesFromResource(R.xml.settings, rootKey)
-                // This listener is unregistered only when the theme changes, just before the
-                // activity is recreated.
+                // This listener is unregistered when the theme changes, just before the activity is
+                // recreated, and when the fragment is destroyed.
                 preferenceManager
                     .sharedPreferences
                     .registerOnSharedPreferenceChangeListener(this)
@@ -163,6 +162,11 @@ class SettingsActivity : AppCompatActivity() {
                 updatePreference(findPreference("keyTheme"))
                 updatePreference(findPreference("keyHepatic"))
                 updatePreference(findPreference("keyAbout"))
+            }
+
+            override fun onDestroy() {
+                preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+                super.onDestroy()
             }
 
             override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {

@@ -120,7 +120,7 @@ class AboutActivity: AppCompatActivity() {
         when (arg) {
             "licenses" -> {
                 // The message is assigned in the matching branch above, so it is non-null here.
-                webView.loadData(message!!, "text/html", "UTF-8")
+                webView.loadDataWithBaseURL(null, message!!, "text/html", "UTF-8", null)
             }
         }
 

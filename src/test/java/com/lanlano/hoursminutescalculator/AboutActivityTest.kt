@@ -48,7 +48,7 @@ class AboutActivityTest {
         assertTrue(shows(dialog.window!!, "Third Party Licenses"))
         val html = app.assets.open("third_party_licenses.html").reader().readLines().joinToString("")
         assertTrue(html.contains("EvalEx"))
-        assertEquals(html, shadowOf(dialog.findViewById<WebView>(R.id.webView)).lastLoadData.data)
+        assertEquals(html, shadowOf(dialog.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data)
         shadowOf(about).clickMenuItem(android.R.id.home)
         assertTrue(about.isFinishing)
     }

@@ -7,6 +7,8 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import hotchemi.android.rate.AppRate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +36,8 @@ class MainActivityTest {
         val activity = launch().get()
         assertEquals("00:00", text(activity, R.id.input))
         assertEquals("00", text(activity, R.id.d00))
-        assertNotNull(activity.findViewById<FrameLayout>(R.id.adViewContainer).getChildAt(0))
+        // A banner that fails to load, as when offline, is requested again.
+        (activity.findViewById<FrameLayout>(R.id.adViewContainer).getChildAt(0) as AdView).adListener.onAdFailedToLoad(LoadAdError("offline"))
         assertTrue(shows(activity.window, "This is the Input field. Type your times to be calculated here"))
     }
 

@@ -5,11 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.TypedValue
+import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,6 +65,7 @@ class SettingsActivityTest {
     @Test
     fun aboutAndRemoveAdsOpenTheirPagesAndUpCloses() {
         val settings = openSettings(launch().get())
+        (settings.get().findViewById<FrameLayout>(R.id.adViewContainer).getChildAt(0) as AdView).adListener.onAdFailedToLoad(LoadAdError("offline"))
         assertTrue(shows(settings.get().window, "v1.9.1-free"))
         clickPreference(settings, "keyAbout")
         assertEquals(AboutActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

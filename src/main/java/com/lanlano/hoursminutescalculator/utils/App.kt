@@ -10,7 +10,7 @@ object App {
      */
     const val PREFS_APP_CLOSED_COUNT = "closed_count"
     const val PREFS_APP_RESUMED_COUNT = "resumed_count"
-    const val PREFS_HEPATIC = "hepatic_feedback"
+    const val PREFS_HAPTIC_FEEDBACK = "hepatic_feedback"
     const val PREFS_THEME = "theme"
     const val PREFS_TUTORIAL_VIEW = "tutorial_viewed"
 

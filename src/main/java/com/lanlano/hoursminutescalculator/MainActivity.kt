@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
         findViewById<TextView>(R.id.minus).setOnClickListener(this)
         findViewById<TextView>(R.id.equals).setOnClickListener(this)
 
-        if (!prefs!!.getBoolean("tutorial_viewed", false)) {
+        if (!prefs!!.getBoolean(App.PREFS_TUTORIAL_VIEW, false)) {
             val sequence = ShowCaseStepDisplayer.Builder(this)
                 .addStep(
                     ShowCaseStep(
@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
             sequence.start()
             // The flag is saved right after starting, so the tour is not shown again even if it is
             // left unfinished.
-            prefs!!.edit().putBoolean("tutorial_viewed", true).apply()
+            prefs!!.edit().putBoolean(App.PREFS_TUTORIAL_VIEW, true).apply()
         }
         setAppRatingDialog()
     }
@@ -304,15 +304,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
         // A theme chosen in Settings while this screen was on show is applied by recreating it.
         if (currentTheme != prefs!!.getInt(App.PREFS_THEME, 0)) App.setTheme(this, prefs!!.getInt(App.PREFS_THEME, 0), true)
         adView.resume()
-        var resumed_count = prefs!!.getInt("resumed_count", 0)
+        var resumed_count = prefs!!.getInt(App.PREFS_APP_RESUMED_COUNT, 0)
         if (mInterstitialAd != null) {
             // The counter only advances while an ad is loaded. The ad is shown on the fifth such
             // resume (the stored count reaches 4 first), then the count resets.
             if (resumed_count >= 4){
                 mInterstitialAd!!.show(this)
-                editor!!.putInt("resumed_count", 0)
+                editor!!.putInt(App.PREFS_APP_RESUMED_COUNT, 0)
             } else {
-                editor!!.putInt("resumed_count", ++resumed_count)
+                editor!!.putInt(App.PREFS_APP_RESUMED_COUNT, ++resumed_count)
             }
             // commit writes synchronously, so the count is saved before the ad can take over the
             // screen.
@@ -350,14 +350,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
     }
 
     public override fun finish() {
-        var closed_count = prefs!!.getInt("closed_count", 0)
+        var closed_count = prefs!!.getInt(App.PREFS_APP_CLOSED_COUNT, 0)
         if (mInterstitialAd != null) {
             // On exit, the ad is shown on every second finish that has a loaded ad.
             if (closed_count >= 1){
                 mInterstitialAd!!.show(this)
-                editor!!.putInt("closed_count", 0)
+                editor!!.putInt(App.PREFS_APP_CLOSED_COUNT, 0)
             } else {
-                editor!!.putInt("closed_count", ++closed_count)
+                editor!!.putInt(App.PREFS_APP_CLOSED_COUNT, ++closed_count)
             }
             editor!!.commit()
         } else {
@@ -368,7 +368,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
     }
 
     override fun onClick(v: View) {
-        val hasVibrate = prefs!!.getBoolean("hepatic_feedback", false)
+        val hasVibrate = prefs!!.getBoolean(App.PREFS_HAPTIC_FEEDBACK, false)
         when (v.id) {
             R.id.d0 -> {
                 type("0")

@@ -204,7 +204,7 @@ class SettingsActivity : AppCompatActivity() {
                     preference.setOnPreferenceChangeListener { pref, newValue ->
                         if (pref.key == "keyHepatic") {
                             val value = newValue as Boolean
-                            pref.sharedPreferences.edit().putBoolean("hepatic_feedback", value).apply()
+                            pref.sharedPreferences.edit().putBoolean(App.PREFS_HAPTIC_FEEDBACK, value).apply()
                         }
                         true
                     }
@@ -212,7 +212,7 @@ class SettingsActivity : AppCompatActivity() {
                         val pref = preference.getPreferenceManager().sharedPreferences
                         // The checked state is read from "hepatic_feedback", not from the switch's
                         // own key.
-                        preference.isChecked = pref.getBoolean("hepatic_feedback", false)
+                        preference.isChecked = pref.getBoolean(App.PREFS_HAPTIC_FEEDBACK, false)
                     }
                 } else if (preference is ListPreference) {
                     preference.setOnPreferenceChangeListener { pref, newValue ->
@@ -223,9 +223,9 @@ class SettingsActivity : AppCompatActivity() {
                             // List entry values are strings and must parse as integers, or this
                             // throws. The parsed value is also used as an index into themeArray.
                             val value = Integer.valueOf(newValue.toString())
-                            pref.sharedPreferences.edit().putInt("theme", value).apply()
+                            pref.sharedPreferences.edit().putInt(App.PREFS_THEME, value).apply()
                             pref.summary =
-                                requireActivity().resources.getStringArray(R.array.themeArray)[PreferenceManager.getDefaultSharedPreferences(activity).getInt("theme", 0)]
+                                requireActivity().resources.getStringArray(R.array.themeArray)[PreferenceManager.getDefaultSharedPreferences(activity).getInt(App.PREFS_THEME, 0)]
                             // Recreating reruns onCreate, where App.setTheme applies the stored
                             // theme.
                             requireActivity().recreate()
@@ -236,7 +236,7 @@ class SettingsActivity : AppCompatActivity() {
                         val pref = preference.getPreferenceManager().sharedPreferences
                         // Here 0 means light and any other value means dark; these summaries are
                         // hard-coded rather than read from themeArray.
-                        if (pref.getInt("theme", 0) == 0) {
+                        if (pref.getInt(App.PREFS_THEME, 0) == 0) {
                             preference.setSummary("Light Theme")
                         } else {
                             preference.setSummary("Dark Theme")

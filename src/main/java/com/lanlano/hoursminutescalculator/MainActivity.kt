@@ -607,9 +607,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
 
     private fun scrollFullDown() {
         findViewById<ScrollView>(R.id.scrollView).post {
-            // 130 is View.FOCUS_DOWN. The scroll is posted so it runs after the new expression
-            // text is laid out.
-            findViewById<ScrollView>(R.id.scrollView).fullScroll(130)
+            // The scroll is posted so it runs after the new expression text is laid out.
+            findViewById<ScrollView>(R.id.scrollView).fullScroll(View.FOCUS_DOWN)
         }
     }
 

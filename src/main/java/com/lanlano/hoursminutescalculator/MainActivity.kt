@@ -451,8 +451,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
                     finalRadius,
                 )
             // Theme 0 gets a grey tint; any other theme gets a faint white one.
-            val to = if (currentTheme == 0) "#80cccccc" else "#10ffffff"
-            val startColor = Color.parseColor(to)
+            val startColor = Color.parseColor(if (currentTheme == 0) "#80cccccc" else "#10ffffff")
             // Set up the animation callbacks
             anim.addListener(
                 object : Animator.AnimatorListener {
@@ -565,7 +564,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
                 sExpression = textAnswer
                 // The result is stored in milliseconds so the next operator appends to it, as in
                 // "5400000+", while the display holds only "01:30".
-                evaluExpression = expression.eval().toLong().toString() + ""
+                evaluExpression = expression.eval().toLong().toString()
             }
             fullExpression = ""
             fullEvalExpression = ""
@@ -582,23 +581,23 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
             // filter.
             if (typed.length + str.length <= 12) {
                 typed += str
-                var char = "00:00"
+                var formattedTime = "00:00"
                 if (typed.isNotEmpty()) {
                     if (typed.length == 1) {
-                        char = "00:0$typed"
+                        formattedTime = "00:0$typed"
                     } else if (typed.length == 2) {
-                        char = "00:$typed"
+                        formattedTime = "00:$typed"
                     } else if (typed.length == 3) {
-                        char = StringBuilder("0$typed")
+                        formattedTime = StringBuilder("0$typed")
                             .insert(("0$typed").length - 2, ":")
                             .toString()
                     } else {
-                        char = StringBuilder(typed)
+                        formattedTime = StringBuilder(typed)
                             .insert(typed.length - 2, ":")
                             .toString()
                     }
                 }
-                findViewById<EditText>(R.id.input).setText(char)
+                findViewById<EditText>(R.id.input).setText(formattedTime)
                 findViewById<EditText>(R.id.input)
                     .setSelection(findViewById<EditText>(R.id.input).text.toString().length)
             }

@@ -83,8 +83,8 @@ class AboutActivity: AppCompatActivity() {
     }
 
 
-    private fun openDialog(arg: String) {
-        val builder: AlertDialog.Builder?
+    private fun openDialog(key: String) {
+        val builder: AlertDialog.Builder
         val context: Context = this@AboutActivity
         var title = ""
         var message: String? = null
@@ -95,7 +95,7 @@ class AboutActivity: AppCompatActivity() {
 
         val webView = layout.findViewById<WebView>(R.id.webView)
 
-        when (arg) {
+        when (key) {
             "licenses" -> {
                 title = "Third Party Licenses"
                 message = readAssetFile("third_party_licenses.html")
@@ -117,7 +117,7 @@ class AboutActivity: AppCompatActivity() {
                 "Ok"
             ) { di: DialogInterface, _: Int -> di.dismiss() }
 
-        when (arg) {
+        when (key) {
             "licenses" -> {
                 // The message is assigned in the matching branch above, so it is non-null here.
                 webView.loadDataWithBaseURL(null, message!!, "text/html", "UTF-8", null)
@@ -138,14 +138,14 @@ class AboutActivity: AppCompatActivity() {
     private fun readAssetFile(file: String): String {
         val builder = StringBuilder()
 
-        var `in`: BufferedReader? = null
+        var reader: BufferedReader? = null
 
         try {
             val inputStream: InputStream = resources.assets.open(file)
-            `in` = BufferedReader(InputStreamReader(inputStream))
+            reader = BufferedReader(InputStreamReader(inputStream))
 
             var line: String?
-            while (`in`.readLine().also { line = it } != null) {
+            while (reader.readLine().also { line = it } != null) {
                 builder.append(line)
             }
         } catch (io: IOException) {
@@ -154,7 +154,7 @@ class AboutActivity: AppCompatActivity() {
             try {
                 // The reader is null when assets.open failed, and an error while closing it is
                 // ignored.
-                `in`?.close()
+                reader?.close()
             } catch (e: IOException) { }
         }
 

@@ -63,9 +63,7 @@ class SettingsActivity : AppCompatActivity() {
             supportFragmentManager
                 .beginTransaction()
                 .replace(
-                    findViewById<FrameLayout>(
-                        R.id.content
-                    ).id,
+                    R.id.content,
                     MyPreferenceFragment()
                 )
                 .commit()

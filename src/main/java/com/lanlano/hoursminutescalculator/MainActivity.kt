@@ -302,7 +302,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, View.OnLongClick
 
     override fun onResume() {
         // A theme chosen in Settings while this screen was on show is applied by recreating it.
-        if (currentTheme != prefs!!.getInt(App.PREFS_THEME, 0)) App.setTheme(this, prefs!!.getInt(App.PREFS_THEME, 0), true)
+        val storedTheme = prefs!!.getInt(App.PREFS_THEME, 0)
+        if (currentTheme != storedTheme) App.setTheme(this, storedTheme, true)
         adView.resume()
         var resumed_count = prefs!!.getInt(App.PREFS_APP_RESUMED_COUNT, 0)
         if (mInterstitialAd != null) {
